@@ -1,0 +1,21 @@
+package book;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+
+class GraphicsUtil
+{
+  private static boolean isColor = Display.getDisplay( BookMIDlet.instance ).isColor();
+
+  static void setBgColor(Graphics g)
+  {
+    final int i = Settings.colors[ 1 ];
+    g.setColor( i, i, i );
+  }  
+  
+  static void setFontColor( Graphics g )
+  { 
+    final int i = Settings.colors[ 0 ];
+    g.setColor( i, i, i );
+  }
+}
