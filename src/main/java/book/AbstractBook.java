@@ -1,5 +1,6 @@
 package book;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -180,7 +181,7 @@ class AbstractBook {
 		final InputStream is = new Book().getClass().getResourceAsStream(
 				fileName + ".enc.txt");
 		try {
-			is.read(bytes);
+			new DataInputStream(is).readFully(bytes);
 			read = true;
 		} catch (IOException e1) {
 			e1.printStackTrace();
