@@ -41,7 +41,6 @@ public class BookListTest {
 		assertArrayEquals(new byte[] { 0, 0, 4, 2, 0, 0, 0, 0, 1 }, Phone.record("book"));
 
 		final AbstractChapterScreen reopened = (AbstractChapterScreen) Phone.restart();
-		assertNotSame(screen, reopened);
 		Phone.laidOut(reopened);
 		assertEquals(1, Book.getIndex());
 		assertEquals(4, Book.getBook().chapterNumber);

@@ -82,7 +82,10 @@ public class ReaderTest {
 		final Chapter chapter = new Chapter(text, italic);
 		final int width = Settings.getFont().stringWidth("12 Он видел переосвидетель");
 		chapter.calculatePages(50, 0, width, width - Settings.getFont().charWidth('-'),
-				new AbstractChapterScreen.ChapterCallback());
+				new AbstractChapterScreen.ChapterCallback() {
+					void ready(int pageNumber) {
+					}
+				});
 		assertEquals("Глава 1\n|12 Он видел переосвиде|тельствование*\n|* Примечание 3\n|", text(chapter));
 
 		final Vector line = chapter.getChars(0)[1];
