@@ -62,7 +62,7 @@ class AbstractChapterScreen extends Canvas implements CommandListener,
 		if (Settings.fullScreen) {
 			setFullScreenMode(true);
 		}
-		if (Settings.layout == 0) {
+		if (Settings.layout == Layout.TOP_BOTTOM) {
 			logicalWidth = getWidth();
 			logicalHeight = getHeight();
 		} else {
@@ -70,12 +70,12 @@ class AbstractChapterScreen extends Canvas implements CommandListener,
 			logicalHeight = getWidth();
 		}
 		img = Image.createImage(logicalWidth, logicalHeight);
-		if (Settings.progress == 1) {
+		if (Settings.progress == Settings.PAGE_NUMBER) {
 			pageNumberWidth = Settings.getFontSmall().stringWidth("/000")
 					+ MARGIN;
 		}
 		maxLineWidth = logicalWidth - MARGIN * 2;
-		if (Settings.progress == 0) {
+		if (Settings.progress == Settings.PROGRESS_BAR) {
 			maxLineWidth -= PROGRESS_BAR_SIZE;
 		}
 		maxHyphenLineWidth = maxLineWidth - Settings.getFont().charWidth('-');
@@ -160,7 +160,7 @@ class AbstractChapterScreen extends Canvas implements CommandListener,
 			y += Settings.getLineHeight();
 			x = MARGIN;
 		}
-		if (Settings.progress == 1 && !thread.isAlive()) {
+		if (Settings.progress == Settings.PAGE_NUMBER && !thread.isAlive()) {
 			g.setFont(Settings.getFontSmall());
 			g.drawString((visiblePage + 1) + "/" + chapter.countPages(),
 					img.getWidth() - MARGIN, img.getHeight() - MARGIN,
@@ -171,16 +171,16 @@ class AbstractChapterScreen extends Canvas implements CommandListener,
 
 	protected void keyReleased(int keyCode) {
 		final int gameAction = getGameAction(keyCode);
-		if ((Settings.layout == 0 && gameAction == UP)
-				|| (Settings.layout == 1 && gameAction == RIGHT)
-				|| (Settings.layout == 2 && gameAction == LEFT)) {
+		if ((Settings.layout == Layout.TOP_BOTTOM && gameAction == UP)
+				|| (Settings.layout == Layout.RIGHT_LEFT && gameAction == RIGHT)
+				|| (Settings.layout == Layout.LEFT_RIGHT && gameAction == LEFT)) {
 			if (visiblePage > 0) {
 				visiblePage--;
 				repaint();
 			}
-		} else if ((Settings.layout == 0 && gameAction == DOWN)
-				|| (Settings.layout == 1 && gameAction == LEFT)
-				|| (Settings.layout == 2 && gameAction == RIGHT)) {
+		} else if ((Settings.layout == Layout.TOP_BOTTOM && gameAction == DOWN)
+				|| (Settings.layout == Layout.RIGHT_LEFT && gameAction == LEFT)
+				|| (Settings.layout == Layout.LEFT_RIGHT && gameAction == RIGHT)) {
 			if (thread.isAlive() || visiblePage < chapter.countPages() - 1) {
 				visiblePage++;
 				repaint();
@@ -226,15 +226,15 @@ class AbstractChapterScreen extends Canvas implements CommandListener,
 			Book.save();
 		}
 		img = getScreen();
-		if (Settings.layout == 0) {
+		if (Settings.layout == Layout.TOP_BOTTOM) {
 			g.drawImage(img, 0, 0, Graphics.TOP | Graphics.LEFT);
 		} else {
-			final int transform = (Settings.layout == 1 ? Sprite.TRANS_ROT90
+			final int transform = (Settings.layout == Layout.RIGHT_LEFT ? Sprite.TRANS_ROT90
 					: Sprite.TRANS_ROT270);
 			g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), transform,
 					0, 0, Graphics.TOP | Graphics.LEFT);
 		}
-		if (!thread.isAlive() && Settings.progress == 0) {
+		if (!thread.isAlive() && Settings.progress == Settings.PROGRESS_BAR) {
 			GraphicsUtil.setFontColor(g);
 			final int slidebarMaxLength = logicalHeight - 1;
 			int slidebarLength = slidebarMaxLength * (visiblePage + 1)
@@ -242,11 +242,11 @@ class AbstractChapterScreen extends Canvas implements CommandListener,
 			if (visiblePage == chapter.countPages() - 1) {
 				slidebarLength = slidebarMaxLength;
 			}
-			if (Settings.layout == 0) {
+			if (Settings.layout == Layout.TOP_BOTTOM) {
 				g
 						.drawRect(logicalWidth - PROGRESS_BAR_SIZE, 0, 2,
 								slidebarLength);
-			} else if (Settings.layout == 1) {
+			} else if (Settings.layout == Layout.RIGHT_LEFT) {
 				g
 						.drawRect(slidebarMaxLength - slidebarLength,
 								logicalWidth - PROGRESS_BAR_SIZE,

@@ -1,15 +1,17 @@
 package book;
 
+import javax.microedition.lcdui.Font;
+
 class FontSize{
   final int size;
   final int index;
   final String name; 
   static FontSize all[]={
-      new FontSize(8,0, "Маленький")
+      new FontSize(Font.SIZE_SMALL,0, "Маленький")
     ,
-      new FontSize(0,1, "Средний")
+      new FontSize(Font.SIZE_MEDIUM,1, "Средний")
     ,
-      new FontSize(16,2, "Большой")
+      new FontSize(Font.SIZE_LARGE,2, "Большой")
   };
   
   FontSize(int fontSize,int index, String name){

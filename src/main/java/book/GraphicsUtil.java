@@ -9,13 +9,13 @@ class GraphicsUtil
 
   static void setBgColor(Graphics g)
   {
-    final int i = Settings.colors[ 1 ];
+    final int i = Settings.colors[ Settings.BG_COLOR ];
     g.setColor( i, i, i );
   }  
   
   static void setFontColor( Graphics g )
   { 
-    final int i = Settings.colors[ 0 ];
+    final int i = Settings.colors[ Settings.FONT_COLOR ];
     g.setColor( i, i, i );
   }
 }

@@ -18,8 +18,8 @@ class Settings {
     private static RecordStore recordStore;
     static int fontSizeIndex = 1,
 			fontFaceIndex,
-			layout = 0,
-			progress = 0;
+			layout = Layout.TOP_BOTTOM,
+			progress = PROGRESS_BAR;
 	// grey levels (0..255) of the font and the background
 	static int[] colors = new int[2];
 	static boolean fullScreen = true;
@@ -113,7 +113,7 @@ class Settings {
         int fontFace = FontFace.all[fontFaceIndex].face;
         font = Font.getFont(fontFace, Font.STYLE_PLAIN, fontSize);
         fontItalic = Font.getFont(fontFace, Font.STYLE_ITALIC, fontSize);
-        fontSmall = Font.getFont(fontFace, Font.STYLE_PLAIN, 8);
+        fontSmall = Font.getFont(fontFace, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		lineHeight = Math.max(font.getHeight(), fontItalic.getHeight()) + 4;
 		lineSmallHeight = fontSmall.getHeight();
     }
