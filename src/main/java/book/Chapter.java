@@ -193,21 +193,20 @@ class Chapter
      if( ch.breakable || startMark( ch ) ) 
        startWordIndex++;          
          
-     final int START_WORD_INDEX = startWordIndex, END_WORD_INDEX = endWordIndex;
-     i = START_WORD_INDEX;
+     i = startWordIndex;
       
-     if( END_WORD_INDEX - START_WORD_INDEX > 3 )
-     { int breakIndex = END_WORD_INDEX;
+     if( endWordIndex - startWordIndex > 3 )
+     { int breakIndex = endWordIndex;
        breakIndex--;
        ch = charAt( breakIndex );
        lineWidth -= ch.width;
       
-       final boolean TOO_LONG_WORD = START_WORD_INDEX == startLineIndex || START_WORD_INDEX + 1 == startLineIndex && text.charAt( startLineIndex ) == '"';
+       final boolean tooLongWord = startWordIndex == startLineIndex || startWordIndex + 1 == startLineIndex && text.charAt( startLineIndex ) == '"';
       
-       final int MIN_BREAK_INDEX = START_WORD_INDEX + 2;
+       final int minBreakIndex = startWordIndex + 2;
       
        outer:
-       while( breakIndex >= MIN_BREAK_INDEX )
+       while( breakIndex >= minBreakIndex )
        { breakIndex--;
          ch = charAt( breakIndex );
          lineWidth -= ch.width;
@@ -215,15 +214,15 @@ class Chapter
          do
          { if( vowel( ch.ch ) )
            { 
-             if( prefix( "пред", START_WORD_INDEX, breakIndex ) || prefix( "без", START_WORD_INDEX, breakIndex ) )
-             { if( acceptWordPart( breakIndex, END_WORD_INDEX - 1 ) == false || lineWidth > maxHyphenLineWidth )
-                 breakIndex = START_WORD_INDEX;
+             if( prefix( "пред", startWordIndex, breakIndex ) || prefix( "без", startWordIndex, breakIndex ) )
+             { if( acceptWordPart( breakIndex, endWordIndex - 1 ) == false || lineWidth > maxHyphenLineWidth )
+                 breakIndex = startWordIndex;
                 
                break;
              }
            
              char prev = text.charAt( breakIndex - 1 );
-             final boolean possibleBreakFound = ch.ch != 'й' && (  vowel( prev ) || prev == 'ъ' || prev == '-' ) && acceptWordPart( breakIndex, END_WORD_INDEX - 1 );
+             final boolean possibleBreakFound = ch.ch != 'й' && (  vowel( prev ) || prev == 'ъ' || prev == '-' ) && acceptWordPart( breakIndex, endWordIndex - 1 );
              
              // otherwise look back for a consonant to break before
              check:
@@ -238,10 +237,10 @@ class Chapter
                  { prev = text.charAt( breakIndex - 1 );
                  
                    final char next = text.charAt( breakIndex + 1 );
-                   final boolean possibleBreakFound2 = vowel( prev ) && next != 'ь' && next != 'ъ' || TOO_LONG_WORD || prev == 'т' && ch.ch == 'с' && next == 'я';
+                   final boolean possibleBreakFound2 = vowel( prev ) && next != 'ь' && next != 'ъ' || tooLongWord || prev == 'т' && ch.ch == 'с' && next == 'я';
                                       
                    if( possibleBreakFound2 == false )
-                     while( prev != ch.ch && !pseudo( prev ) && !prefix( "без", START_WORD_INDEX, breakIndex ) )
+                     while( prev != ch.ch && !pseudo( prev ) && !prefix( "без", startWordIndex, breakIndex ) )
                      { if( vowel( prev ) )
                          continue outer;
                 
@@ -249,7 +248,7 @@ class Chapter
                        ch = charAt( breakIndex );
                        lineWidth -= ch.width;
                 
-                       if( breakIndex < MIN_BREAK_INDEX )
+                       if( breakIndex < minBreakIndex )
                          break outer;
 
                        prev = text.charAt( breakIndex - 1 );                       
@@ -258,12 +257,12 @@ class Chapter
                    break check;
                  }
                }
-               while( breakIndex >= MIN_BREAK_INDEX );
+               while( breakIndex >= minBreakIndex );
            
                break outer;
              }
              
-             if( ( prev == '-' && lineWidth <= maxLineWidth || lineWidth <= maxHyphenLineWidth ) && acceptWordPart( breakIndex - 1, START_WORD_INDEX ) )
+             if( ( prev == '-' && lineWidth <= maxLineWidth || lineWidth <= maxHyphenLineWidth ) && acceptWordPart( breakIndex - 1, startWordIndex ) )
              { i = breakIndex;
                break;
              }
@@ -276,7 +275,7 @@ class Chapter
              lineWidth -= ch.width;
            }          
          }
-         while( breakIndex >= MIN_BREAK_INDEX );
+         while( breakIndex >= minBreakIndex );
          
          break;
        }
@@ -293,14 +292,14 @@ class Chapter
    }
 
    private boolean acceptWordPart( int startIndex, int endIndex )
-   { final boolean backword = startIndex > endIndex;
+   { final boolean backward = startIndex > endIndex;
      
-     if( backword )
+     if( backward )
        endIndex--;
      else
        endIndex++;
     
-     int i = startIndex, sillables = 0, letters = 0;
+     int i = startIndex, syllables = 0, letters = 0;
      while( i != endIndex )
      { char ch = text.charAt( i );
       
@@ -308,18 +307,18 @@ class Chapter
          break;
        
        if( vowel( ch ) )
-         sillables++;
+         syllables++;
         
        letters++;
       
-       if( backword )
+       if( backward )
          i--;
        else
          i++;
       
      }
       
-     return sillables > 0 && letters > sillables;  
+     return syllables > 0 && letters > syllables;  
    }
 
    private boolean prefix( String prefix, int startWord, int breakIndex )
