@@ -60,7 +60,7 @@ class FindScreen extends Form implements CommandListener
           if( how.isSelected( 1 ) )
           { int indexOf;
           
-            while( ( indexOf = text.indexOf( 32 ) ) > 0 )
+            while( ( indexOf = text.indexOf( ' ' ) ) > 0 )
             { String chunk = text.substring( 0, indexOf );
 
               words.addElement( chunk.trim() );

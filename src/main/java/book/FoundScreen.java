@@ -52,14 +52,14 @@ class FoundScreen extends List implements CommandListener, Runnable{
   		  if(stop)
     		return;  
   		  
-  		String sult= book.shortTitle+" "+(j+1);
-  		set(0,sult+ "?",null);
+  		String label= book.shortTitle+" "+(j+1);
+  		set(0,label+ "?",null);
         String text=book.getChapterToFind(j);
         boolean found=false;
           
         if(phrase!=null && text.indexOf(phrase)>=0){
           found=true;
-          sult=sult+" фраза";
+          label=label+" фраза";
         }
         
         if(!found && words.size()>0){
@@ -74,7 +74,7 @@ class FoundScreen extends List implements CommandListener, Runnable{
           
         if(found){
           foundChapters.insertElementAt(new Found(book,j),0);
-          insert(1,sult,null);
+          insert(1,label,null);
         }
         
         System.gc();
