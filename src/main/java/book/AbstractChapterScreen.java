@@ -126,8 +126,7 @@ class AbstractChapterScreen extends Canvas implements CommandListener,
 			instance = null;
 			chapter = null;
 		} else if (command == cmdNextChapter && !(parent instanceof FoundScreen)) {
-			final AbstractBook book = Book.getBook();
-			book.chapterNumber++;
+			Book.getBook().chapterNumber++;
 			open();
 		}
 		System.gc();
