@@ -117,7 +117,7 @@ class AbstractBook {
 			char ch;
 			for (int j = 0; j < letters.length(); j++) {
 				ch = letters.charAt(j);
-				if ("0123456789,.;:!?-_\n*\"()[]".indexOf(ch) < 0) {
+				if (Find.noFindLetters.indexOf(ch) < 0) {
 					sb.append(ch);
 				} else {
 					sb.append(EMPTY_CHAR);
